@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.frostwire.jlibtorrent.swig.alert;
+
+public final class TorrentAlertEvent extends TorrentAlert {
+    public TorrentAlertEvent(final alert alert) {
+        super(alert);
+    }
+}
