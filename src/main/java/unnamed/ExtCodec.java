@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 /**
- * kind 0 handles ContentType and the two pair types, 2 handles BoolValue and BoolWrapper, and 1
+ * kind 0 handles EncodingKind and the two pair types, 2 handles BoolValue and BoolWrapper, and 1
  * defers to the base codec. Codes 0x81–0x83 here match 129–131 in writeExt.
  */
 public final class ExtCodec extends ExtCodecBase {
@@ -20,12 +20,12 @@ public final class ExtCodec extends ExtCodecBase {
         switch (kind) {
             case 0:
                 if (type == (byte) 0x81) {
-                    // Codes are read as Long. A code matching no ContentType gives null, not an
+                    // Codes are read as Long. A code matching no EncodingKind gives null, not an
                     // error.
                     Number num = (Long) readValue(data);
                     if (num != null) {
                         int code = num.intValue();
-                        for (ContentType v : ContentType.values()) {
+                        for (EncodingKind v : EncodingKind.values()) {
                             if (v.code == code) return v;
                         }
                     }
@@ -46,7 +46,7 @@ public final class ExtCodec extends ExtCodecBase {
                     List<?> list = value instanceof List ? (List<?>) value : null;
                     if (list != null) {
                         String stringValue = (String) list.get(0);
-                        ContentType typeValue = (ContentType) list.get(1);
+                        EncodingKind typeValue = (EncodingKind) list.get(1);
                         return new StringTypePair(stringValue, typeValue);
                     }
                     return null;
@@ -82,10 +82,10 @@ public final class ExtCodec extends ExtCodecBase {
     public void writeExt(Packer out, Object value) {
         switch (kind) {
             case 0:
-                if (value instanceof ContentType) {
+                if (value instanceof EncodingKind) {
                     // The type byte is written first, then the payload as a normal value.
                     out.write(129);
-                    writeExt(out, (long) ((ContentType) value).code);
+                    writeExt(out, (long) ((EncodingKind) value).code);
                 } else if (value instanceof StringBoolPair) {
                     out.write(130);
                     StringBoolPair pair = (StringBoolPair) value;

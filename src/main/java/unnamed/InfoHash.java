@@ -16,7 +16,7 @@ public final class InfoHash implements Comparable, Cloneable
         final sha1_hash a = ((InfoHash)o).hash;
         final sha1_hash b = this.hash;
         final sha1_hash sha1_hash = b;
-        return libtorrent_jni.sha1_hash_compare(b.a, sha1_hash, a.a, a);
+        return libtorrent_jni.sha1_hash_compare(b.swigCPtr, sha1_hash, a.swigCPtr, a);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class InfoHash implements Comparable, Cloneable
             final sha1_hash a = ((InfoHash)o).hash;
             final sha1_hash b = this.hash;
             final sha1_hash sha1_hash = b;
-            return libtorrent_jni.sha1_hash_op_eq(b.a, sha1_hash, a.a, a);
+            return libtorrent_jni.sha1_hash_op_eq(b.swigCPtr, sha1_hash, a.swigCPtr, a);
         }
         return false;
     }
@@ -33,19 +33,19 @@ public final class InfoHash implements Comparable, Cloneable
     @Override
     public final int hashCode() {
         final sha1_hash hash = this.hash;
-        return libtorrent_jni.sha1_hash_hash_code(hash.a, hash);
+        return libtorrent_jni.sha1_hash_hash_code(hash.swigCPtr, hash);
     }
 
     @Override
     public final String toString() {
         final sha1_hash hash = this.hash;
-        return libtorrent_jni.sha1_hash_to_hex(hash.a, hash);
+        return libtorrent_jni.sha1_hash_to_hex(hash.swigCPtr, hash);
     }
 
     @Override
     public final Object clone() {
         final sha1_hash clone = this.hash;
         final sha1_hash sha1_hash = clone;
-        return new InfoHash(new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_1(clone.a, clone)));
+        return new InfoHash(new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_1(clone.swigCPtr, clone)));
     }
 }

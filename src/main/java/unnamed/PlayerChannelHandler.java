@@ -28,14 +28,14 @@ public final class PlayerChannelHandler implements MethodCallHandler, BasicMessa
                                 null);
                         return;
                     }
-                    activity.runOnWorker(result, new SourceTask(activity, index, 2));
+                    activity.submitTask(result, new TorrentTask(activity, index, 2));
                     return;
                 }
             case "addMagnet":
                 {
                     String magnet = (String) methodCall.argument("magnet");
                     if (magnet != null && !StringExtensions.isBlank(magnet)) {
-                        activity.runOnWorker(result, new SourceTask(activity, magnet, 1));
+                        activity.submitTask(result, new TorrentTask(activity, magnet, 1));
                         return;
                     }
                     result.error("argument",
@@ -45,7 +45,7 @@ public final class PlayerChannelHandler implements MethodCallHandler, BasicMessa
                 }
             case "shutdown":
                 result.success(null);
-                activity.serverRunning.set(false);
+                activity.running.set(false);
                 try {
                     ServerSocket serverSocket = activity.serverSocket;
                     if (serverSocket != null) {
@@ -55,7 +55,7 @@ public final class PlayerChannelHandler implements MethodCallHandler, BasicMessa
                 activity.executor.execute(new TaskRunnable(4, activity));
                 return;
             case "clear":
-                activity.runOnWorker(result, new ActivityTask(activity, 2));
+                activity.submitTask(result, new ClearTask(activity, 2));
                 return;
             case "setCacheLimitMiB":
                 {
@@ -65,13 +65,13 @@ public final class PlayerChannelHandler implements MethodCallHandler, BasicMessa
                     return;
                 }
             case "initialize":
-                activity.runOnWorker(result, new ActivityTask(activity, 1));
+                activity.submitTask(result, new ClearTask(activity, 1));
                 return;
             case "addTorrentFile":
                 {
                     String path = (String) methodCall.argument("path");
                     if (path != null && !StringExtensions.isBlank(path)) {
-                        activity.runOnWorker(result, new SourceTask(activity, path, 0));
+                        activity.submitTask(result, new TorrentTask(activity, path, 0));
                         return;
                     }
                     result.error("argument",

@@ -32,7 +32,7 @@ import java.util.logging.Logger;
  * Runs one of three jobs chosen by kind: 0 opens a .torrent file path, 1 resolves a magnet URI,
  * anything else starts streaming the file at the given index.
  */
-public final class TorrentTask implements Action {
+public final class TorrentTask implements TaskBody {
     public final int kind;
     public final MainActivity activity;
     public final Object payload;
@@ -75,7 +75,7 @@ public final class TorrentTask implements Action {
                             fileInputStream.close();
                         } catch (IOException ex) {
                         }
-                        torrentInfo = TorrentMeta.decode(data);
+                        torrentInfo = TorrentInfoHolder.decode(data);
                     } catch (Throwable ex3) {
                         // Only IOExceptions are turned into IllegalArgumentException naming the
                         // file; other failures pass through unchanged.
@@ -84,7 +84,7 @@ public final class TorrentTask implements Action {
                         }
                         throw ex3;
                     }
-                    this_.openTorrent(new TorrentMeta(torrentInfo), "Читаю torrent…");
+                    this_.openTorrent(new TorrentInfoHolder(torrentInfo), "Читаю torrent…");
                     return UnitValue.INSTANCE;
                 }
                 case 1: {
@@ -93,10 +93,10 @@ public final class TorrentTask implements Action {
                     // Set to 1 only when this call added the torrent, so the finally block removes
                     // only a torrent this call created and never one the session already had.
                     int addedHere = 0;
-                    activity.sendEvent("opening", EmptyArgs.INSTANCE);
-                    activity.sendEvent("status", Collections.singletonMap("text", "Получаю метаданные magnet-ссылки…"));
-                    TorrentSession torrentSession = activity.torrentSession();
-                    File saveDir = activity.downloadDir();
+                    activity.postEvent("opening", StatusKeys.EMPTY);
+                    activity.postEvent("status", Collections.singletonMap("text", "Получаю метаданные magnet-ссылки…"));
+                    SessionManager torrentSession = activity.getSessionManager();
+                    File saveDir = activity.getTorrentDir();
                     byte[] data2 = null;
                     // With no session, nothing is fetched, data2 stays null and the call reports
                     // the metadata timeout error.
@@ -182,7 +182,7 @@ public final class TorrentTask implements Action {
                         } catch (Throwable t) {
                             // Any failure, including interruption of the wait, is logged at INFO
                             // and treated like a timeout.
-                            LogHolder log = TorrentSession.LOG;
+                            InternalLogger log = SessionManager.log;
                             Logger logger = (Logger) log.logger;
                             Level level = Level.INFO;
                             String sourceClass = (String) log.sourceClass;
@@ -204,7 +204,7 @@ public final class TorrentTask implements Action {
                         Errors.invalidState("Не удалось получить метаданные magnet-ссылки за 60 секунд");
                         return null;
                     }
-                    TorrentMeta obj = new TorrentMeta(TorrentMeta.decode(data2));
+                    TorrentInfoHolder obj = new TorrentInfoHolder(TorrentInfoHolder.decode(data2));
                     activity.openTorrent(obj, "Метаданные получены");
                     return UnitValue.INSTANCE;
                 }
@@ -214,12 +214,12 @@ public final class TorrentTask implements Action {
                     // any handle is touched.
                     Integer index = (Integer) payload;
                     int index2 = index.intValue();
-                    TorrentMeta info = activity2.meta;
+                    TorrentInfoHolder info = activity2.torrent;
                     if (info == null) {
                         Errors.invalidState("Метаданные ещё не получены");
                         return null;
                     }
-                    ActiveTorrent source = activity2.activeTorrent;
+                    TorrentHandleWrapper source = activity2.torrentHandle;
                     if (source == null) {
                         Errors.invalidState("Torrent ещё не запущен");
                         return null;
@@ -228,7 +228,7 @@ public final class TorrentTask implements Action {
                         Errors.invalidArgument("Неверный номер файла");
                         return null;
                     }
-                    activity2.selectedFile = index2;
+                    activity2.selectedIndex = index2;
                     int c = info.fileCount();
                     // Every file gets priority 1, so picking a file does not stop the others from
                     // downloading.
@@ -237,11 +237,11 @@ public final class TorrentTask implements Action {
                         priorities[i] = 1;
                     }
                     torrent_handle th = source.handle;
-                    int_vector priorityVector = IntVectors.of(priorities);
+                    int_vector priorityVector = VectorUtils.toIntVector(priorities);
                     libtorrent_jni.torrent_handle_prioritize_files2(th.swigCPtr, th, priorityVector.swigCPtr, priorityVector);
                     torrent_handle th2 = source.handle;
                     // Old piece deadlines are cleared so the earlier selection stops being rushed;
-                    // startFromPiece below sets the new start point.
+                    // prioritizePieces below sets the new start point.
                     libtorrent_jni.torrent_handle_clear_piece_deadlines(th2.swigCPtr, th2);
                     torrent_handle th3 = source.handle;
                     libtorrent_jni.torrent_handle_resume(th3.swigCPtr, th3);
@@ -250,33 +250,33 @@ public final class TorrentTask implements Action {
                     // The server is created at most once under serverLock. A closed or missing
                     // socket is replaced, and its accept loop runs on the executor.
                     synchronized (activity2.serverLock) {
-                        ServerSocket ss = activity2.server;
+                        ServerSocket ss = activity2.serverSocket;
                         if (ss == null || ss.isClosed()) {
                             InetAddress loopback = InetAddress.getByName("127.0.0.1");
                             // Port 0 lets the OS pick a free port on loopback only, with a backlog
                             // of 16; the chosen port is stored for the stream URL.
                             ServerSocket realSs = new ServerSocket(0, 16, loopback);
-                            activity2.server = realSs;
-                            activity2.serverPort = realSs.getLocalPort();
+                            activity2.serverSocket = realSs;
+                            activity2.port = realSs.getLocalPort();
                             activity2.executor.execute(new ActivityRunnable(2, activity2, realSs));
                         }
                     }
-                    torrent_info tInfo = info.torrentInfo;
+                    torrent_info tInfo = info.info;
                     // The piece holding byte 0 of the chosen file is the one streaming starts
                     // from.
-                    MainActivity.startFromPiece(source, info,
+                    MainActivity.prioritizePieces(source, info,
                             libtorrent_jni.peer_request_piece_get(libtorrent_jni.torrent_info_map_file(tInfo.swigCPtr, tInfo, index2, 0L, 1),
                                     new peer_request()));
-                    file_storage storage = info.files().storage;
+                    file_storage storage = info.fileStorage().storage;
                     String sz = libtorrent_jni.file_storage_file_path__SWIG_1(storage.swigCPtr, storage, index2);
                     // Uses the part after the last '/', or the whole path when it has no slash.
-                    String fileName = StringUtil.afterLast(sz, '/', sz);
-                    activity2.sendEvent("status", Collections.singletonMap("text", "Буферизую начало видео…"));
-                    // The URL uses serverPort, which is set above whenever a new socket is
+                    String fileName = Strings.substringAfterLast(sz, '/', sz);
+                    activity2.postEvent("status", Collections.singletonMap("text", "Буферизую начало видео…"));
+                    // The URL uses port, which is set above whenever a new socket is
                     // created.
-                    activity2.sendEvent("source", MapUtil.mapOf(new KeyValue[]{
-                            new KeyValue("url", "http://127.0.0.1:" + activity2.serverPort + "/stream"),
-                            new KeyValue("name", fileName)
+                    activity2.postEvent("source", Params.mapOf(new Pair[]{
+                            new Pair("url", "http://127.0.0.1:" + activity2.port + "/stream"),
+                            new Pair("name", fileName)
                     }));
                     return UnitValue.INSTANCE;
                 }

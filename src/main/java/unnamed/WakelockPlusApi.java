@@ -19,14 +19,14 @@ public final class WakelockPlusApi {
       suffix = ".".concat("");
     }
     BasicMessageChannel channel =
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle".concat(suffix), (MessageCodec) messageCodec.asCodec(), null);
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle".concat(suffix), (MessageCodec) messageCodec.get(), null);
     if (api != null) {
       channel.setMessageHandler(new ReplyAdapter(api, 0));
     } else {
       channel.setMessageHandler(null);
     }
     BasicMessageChannel enabledChannel =
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled".concat(suffix), (MessageCodec) messageCodec.asCodec(), null);
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled".concat(suffix), (MessageCodec) messageCodec.get(), null);
     if (api != null) {
       enabledChannel.setMessageHandler(new ReplyAdapter(api, 1));
       return;

@@ -33,11 +33,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.ArrayUtils;
 import unnamed.BaseActivity;
 import unnamed.BinaryCodec;
+import unnamed.BinaryMessenger;
+import unnamed.ChannelHolder;
 import unnamed.ByteRange;
 import unnamed.ClearTask;
 import unnamed.CollectionUtils;
 import unnamed.DispatchTask;
 import unnamed.EventSink;
+import unnamed.ExtCodec;
 import unnamed.FileIo;
 import unnamed.FileStorageWrapper;
 import unnamed.FileTreeIterator;
@@ -51,6 +54,7 @@ import unnamed.Messages;
 import unnamed.MethodResultWrapper;
 import unnamed.Pair;
 import unnamed.Params;
+import unnamed.PlayerChannelHandler;
 import unnamed.RemoveFlags;
 import unnamed.SessionManager;
 import unnamed.StatusKeys;
@@ -60,6 +64,8 @@ import unnamed.TaskBody;
 import unnamed.TorrentHandleWrapper;
 import unnamed.TorrentInfoHolder;
 import unnamed.VectorUtils;
+import unnamed.WakelockHandler;
+import unnamed.WakelockPlusApi;
 
 public final class MainActivity extends BaseActivity implements EventSink {
 
@@ -67,6 +73,7 @@ public final class MainActivity extends BaseActivity implements EventSink {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final Object lock = new Object();
+    public final Object serverLock = new Object();
     public final AtomicBoolean running = new AtomicBoolean(true);
     public final BinaryCodec cacheDirProvider = new BinaryCodec(new ClearTask(this, 0));
 
@@ -251,6 +258,14 @@ public final class MainActivity extends BaseActivity implements EventSink {
 
             return msm;
         }
+    }
+
+    @Override
+    public void configureMessenger(BinaryMessenger messenger) {
+        new ChannelHolder(messenger, "design.edzsoft.streamplayer/player", new ExtCodec(1))
+                .setMethodCallHandler(new PlayerChannelHandler(this));
+        new ChannelHolder(messenger, "design.edzsoft.streamplayer/events", new ExtCodec(1)).setStreamHandler(this);
+        WakelockPlusApi.setUp(WakelockPlusApi.INSTANCE, messenger, new WakelockHandler(getWindow()));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BasicMessageHandler {
+    void onMessage(Object message);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BuilderState {
+    Object scope(Object value, Continuation continuation);
+}

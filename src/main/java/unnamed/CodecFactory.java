@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class CodecFactory {
+    public final int kind;
+
+    public CodecFactory(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EventReplyCallback {
+    void reply(boolean handled);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class HandleBase {
+    public final HandleContext context;
+
+    public HandleBase(HandleContext context) {
+        this.context = context;
+    }
+}

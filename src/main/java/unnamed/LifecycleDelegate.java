@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LifecycleDelegate {
+    void onStateChanged(LifecycleHost owner, LifecycleEvent event);
+}

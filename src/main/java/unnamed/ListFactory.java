@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class ListFactory {
+    public static List of(Object[] items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Fails the running task with the message, which the UI gets as the error reply.
+ */
+public final class Messages {
+    public static void error(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void info(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StreamListener {
+    void success(Object event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SuspendHandler {
+    Object handle(Object value, Continuation continuation);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TaskCompletion {
+    void complete(Object value);
+}
