@@ -2,6 +2,6 @@ package unnamed;
 
 public final class ErrorUtils {
     public static void fail(String message) {
-        throw new IllegalStateException(message);
+        Errors.invalidState(message);
     }
 }

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class Messages {
     public static void error(String message) {
-        throw new IllegalStateException(message);
+        Errors.invalidState(message);
     }
 
     public static void info(String message) {
-        throw new IllegalStateException(message);
+        Errors.invalidState(message);
     }
 }
