@@ -27,7 +27,7 @@ public final class ReplyAdapter {
                 wrapped.add(api.isEnabled());
             }
         } catch (Throwable t) {
-            wrapped = Arrays.asList(t.getClass().getSimpleName(), t.toString(), null);
+            wrapped = Arrays.asList(t.getClass().getSimpleName(), t.getMessage(), null);
         }
         reply.onMessage(wrapped);
     }
