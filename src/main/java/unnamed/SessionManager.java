@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Owns the torrent session; a daemon thread hands the session's alerts to the listeners.
+ * Owns the torrent session; a daemon thread hands the session's alerts to the listeners until stop,
+ * then deletes the session.
  */
 public final class SessionManager {
     public static final InternalLogger log = new InternalLogger(SessionManager.class);
@@ -23,7 +24,7 @@ public final class SessionManager {
         session = started;
         Thread alerts = new Thread(() -> {
             try {
-                while (true) {
+                while (session == started) {
                     long next = libtorrent_jni.session_handle_wait_for_alert(started.swigCPtr, started, 500L);
                     if (next == 0L) continue;
                     TorrentAlert event = new TorrentAlertEvent(new alert(next));
@@ -31,10 +32,16 @@ public final class SessionManager {
                 }
             } catch (InterruptedException e) {
                 log.debug("Alert thread stopped");
+            } finally {
+                libtorrent_jni.delete_session(started.swigCPtr);
             }
         }, "SessionManager-alerts");
         alerts.setDaemon(true);
         alerts.start();
+    }
+
+    public final void stop() {
+        session = null;
     }
 
     public final void toggleListener(boolean add, MetadataListener listener) {

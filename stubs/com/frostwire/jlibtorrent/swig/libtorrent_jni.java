@@ -331,6 +331,11 @@ public final class libtorrent_jni {
         return ptr(new Session());
     }
 
+    /** Its torrents leave with it, so their handles turn invalid. */
+    public static void delete_session(long s) {
+        ((Session) table.remove(s)).torrents.clear();
+    }
+
     public static long session_handle_add_torrent(long s, session_handle s_, long p, add_torrent_params p_, long ec, error_code ec_) {
         return ptr(((Session) obj(s)).add(obj(p)));
     }

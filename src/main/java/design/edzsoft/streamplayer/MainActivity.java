@@ -269,6 +269,21 @@ public final class MainActivity extends BaseActivity implements EventSink {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends this instance's server, workers and session, so a recreated activity starts alone.
+        running.set(false);
+        try {
+            ServerSocket ss = serverSocket;
+            if (ss != null) ss.close();
+        } catch (IOException ignored) {
+        }
+        executor.shutdownNow();
+        SessionManager msm = sessionManager;
+        if (msm != null) msm.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCancel() {
         // Dropping the listener stops any further callbacks to it.
         listener = null;

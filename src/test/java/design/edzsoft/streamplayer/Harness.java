@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ExtCodec;
@@ -30,7 +31,8 @@ public final class Harness {
     public static final String EVENTS = "design.edzsoft.streamplayer/events";
     public static final int PIECE = 16384;
 
-    public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    public final MainActivity activity = controller.get();
     public final List<Map<?, ?>> events = new CopyOnWriteArrayList<>();
     public byte[] content = new byte[2 * PIECE + 7000];
     public File torrentFile;

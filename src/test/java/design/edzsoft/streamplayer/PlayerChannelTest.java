@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.SessionManager;
 import unnamed.StatusKeys;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,17 @@ public class PlayerChannelTest {
         assertFalse(h.activity.running.get());
         assertTrue(h.activity.serverSocket.isClosed());
         Harness.await(() -> h.activity.torrent == null);
+    }
+
+    @Test
+    public void destroyStopsTheServerTheWorkersAndTheSession() {
+        open();
+        h.call("selectFile", args("index", 0));
+        SessionManager sessionManager = h.activity.sessionManager;
+        h.controller.destroy();
+        assertTrue(h.activity.serverSocket.isClosed());
+        assertTrue(h.activity.executor.isShutdown());
+        assertNull(sessionManager.session);
     }
 
     @Test
