@@ -13,7 +13,7 @@ public final class SearchViewItemSelectedListener implements AdapterView.OnItemS
     }
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        this.searchView.i(position);
+        this.searchView.onItemSelected(position);
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {

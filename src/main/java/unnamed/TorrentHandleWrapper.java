@@ -9,7 +9,7 @@ public final class TorrentHandleWrapper {
 
     static {
         libtorrent_jni.new_status_flags_t();
-        resumeFlags = torrent_handle.b;
+        resumeFlags = torrent_handle.save_info_dict;
     }
 
     public final torrent_handle handle;

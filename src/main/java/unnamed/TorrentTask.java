@@ -132,7 +132,7 @@ public final class TorrentTask implements TaskBody {
                                     long infoPtr = libtorrent_jni.torrent_handle_torrent_file_ptr(th.swigCPtr, th);
                                     torrent_info existing = (infoPtr == 0 ? null : new torrent_info(infoPtr));
                                     if (existing != null && libtorrent_jni.torrent_info_is_valid(existing.swigCPtr, existing)) {
-                                        resume_data_flags_t resumeFlags = torrent_handle.b;
+                                        resume_data_flags_t resumeFlags = torrent_handle.save_info_dict;
                                         libtorrent_jni.torrent_handle_save_resume_data__SWIG_0(th.swigCPtr, th,
                                                 resumeFlags == null ? 0 : resumeFlags.swigCPtr, resumeFlags);
                                     }

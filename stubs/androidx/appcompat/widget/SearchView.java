@@ -1,4 +1,4 @@
-// Stand-in for appcompat's SearchView, whose served build has no i(int): only what the project calls.
+// Stand-in for appcompat's SearchView, whose onItemSelected(int) is package-private: only what the project calls.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class SearchView extends LinearLayout {
     }
 
     /** Puts the suggestion at that position into the query. */
-    public void i(int position) {
+    public void onItemSelected(int position) {
         query = String.valueOf(suggestions.getItem(position));
     }
 }

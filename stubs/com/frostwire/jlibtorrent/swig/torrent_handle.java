@@ -2,8 +2,8 @@
 package com.frostwire.jlibtorrent.swig;
 
 public class torrent_handle {
-    /** save_info_dict: resume data that carries the torrent's metadata. */
-    public static final resume_data_flags_t b = new resume_data_flags_t(libtorrent_jni.save_info_dict_get());
+    /** Resume data that carries the torrent's metadata. */
+    public static final resume_data_flags_t save_info_dict = new resume_data_flags_t(libtorrent_jni.save_info_dict_get());
 
     public final long swigCPtr;
 
