@@ -8,7 +8,7 @@ import com.frostwire.jlibtorrent.swig.torrent_flags_t;
  * stops once it has the metadata.
  */
 public final class MagnetFlags {
-    public static final torrent_flags_t CLEARED = new torrent_flags_t(libtorrent_jni.auto_managed_get());
-    public static final torrent_flags_t SET_FIRST = new torrent_flags_t(libtorrent_jni.upload_mode_get());
-    public static final torrent_flags_t SET_SECOND = new torrent_flags_t(libtorrent_jni.stop_when_ready_get());
+    public static final torrent_flags_t AUTO_MANAGED = new torrent_flags_t(libtorrent_jni.auto_managed_get());
+    public static final torrent_flags_t UPLOAD_MODE = new torrent_flags_t(libtorrent_jni.upload_mode_get());
+    public static final torrent_flags_t STOP_WHEN_READY = new torrent_flags_t(libtorrent_jni.stop_when_ready_get());
 }

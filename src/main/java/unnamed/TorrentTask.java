@@ -144,21 +144,21 @@ public final class TorrentTask implements TaskBody {
                                     libtorrent_jni.add_torrent_params_name_set(params.swigCPtr, params, "fetch_magnet___" + uri);
                                     libtorrent_jni.add_torrent_params_save_path_set(params.swigCPtr, params, saveDir.getAbsolutePath());
 
-                                    // Flag update: clear the CLEARED bits with flags & ~CLEARED,
-                                    // then OR in SET_FIRST and SET_SECOND; the result is written
+                                    // Flag update: clear AUTO_MANAGED with flags & ~AUTO_MANAGED,
+                                    // then OR in UPLOAD_MODE and STOP_WHEN_READY; the result is written
                                     // back to params.
                                     long val1 = libtorrent_jni.add_torrent_params_flags_get(params.swigCPtr, params);
                                     torrent_flags_t flags = (val1 == 0 ? null : new torrent_flags_t(val1));
-                                    torrent_flags_t negActual = MagnetFlags.CLEARED;
-                                    long val2 = libtorrent_jni.torrent_flags_t_inv(negActual.swigCPtr, negActual);
-                                    torrent_flags_t clearType = new torrent_flags_t(val2);
-                                    long val3 = libtorrent_jni.torrent_flags_t_and_(flags.swigCPtr, flags, val2, clearType);
+                                    torrent_flags_t autoManaged = MagnetFlags.AUTO_MANAGED;
+                                    long val2 = libtorrent_jni.torrent_flags_t_inv(autoManaged.swigCPtr, autoManaged);
+                                    torrent_flags_t notAutoManaged = new torrent_flags_t(val2);
+                                    long val3 = libtorrent_jni.torrent_flags_t_and_(flags.swigCPtr, flags, val2, notAutoManaged);
                                     flags = new torrent_flags_t(val3);
-                                    torrent_flags_t setType = MagnetFlags.SET_FIRST;
-                                    long val4 = libtorrent_jni.torrent_flags_t_or_(val3, flags, setType != null ? setType.swigCPtr : 0, setType);
-                                    torrent_flags_t mask1 = new torrent_flags_t(val4);
-                                    torrent_flags_t setType2 = MagnetFlags.SET_SECOND;
-                                    long val5 = libtorrent_jni.torrent_flags_t_or_(val4, mask1, setType2 == null ? 0 : setType2.swigCPtr, setType2);
+                                    torrent_flags_t uploadMode = MagnetFlags.UPLOAD_MODE;
+                                    long val4 = libtorrent_jni.torrent_flags_t_or_(val3, flags, uploadMode != null ? uploadMode.swigCPtr : 0, uploadMode);
+                                    torrent_flags_t withUploadMode = new torrent_flags_t(val4);
+                                    torrent_flags_t stopWhenReady = MagnetFlags.STOP_WHEN_READY;
+                                    long val5 = libtorrent_jni.torrent_flags_t_or_(val4, withUploadMode, stopWhenReady == null ? 0 : stopWhenReady.swigCPtr, stopWhenReady);
                                     flags = new torrent_flags_t(val5);
 
                                     libtorrent_jni.add_torrent_params_flags_set(params.swigCPtr, params, val5, flags);
