@@ -15,8 +15,7 @@ public final class InfoHash implements Comparable, Cloneable
     public final int compareTo(final Object o) {
         final sha1_hash a = ((InfoHash)o).hash;
         final sha1_hash b = this.hash;
-        final sha1_hash sha1_hash = b;
-        return libtorrent_jni.sha1_hash_compare(b.swigCPtr, sha1_hash, a.swigCPtr, a);
+        return libtorrent_jni.sha1_hash_compare(b.swigCPtr, b, a.swigCPtr, a);
     }
 
     @Override
@@ -24,8 +23,7 @@ public final class InfoHash implements Comparable, Cloneable
         if (o instanceof InfoHash) {
             final sha1_hash a = ((InfoHash)o).hash;
             final sha1_hash b = this.hash;
-            final sha1_hash sha1_hash = b;
-            return libtorrent_jni.sha1_hash_op_eq(b.swigCPtr, sha1_hash, a.swigCPtr, a);
+            return libtorrent_jni.sha1_hash_op_eq(b.swigCPtr, b, a.swigCPtr, a);
         }
         return false;
     }
@@ -44,8 +42,7 @@ public final class InfoHash implements Comparable, Cloneable
 
     @Override
     public final Object clone() {
-        final sha1_hash clone = this.hash;
-        final sha1_hash sha1_hash = clone;
-        return new InfoHash(new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_1(clone.swigCPtr, clone)));
+        final sha1_hash hash = this.hash;
+        return new InfoHash(new sha1_hash(libtorrent_jni.new_sha1_hash__SWIG_1(hash.swigCPtr, hash)));
     }
 }

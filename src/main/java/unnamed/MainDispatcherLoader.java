@@ -36,7 +36,7 @@ public abstract class MainDispatcherLoader {
                 } while (factories.hasNext());
             }
         }
-        if ((MainDispatcherFactory) factory != null) {
+        if (factory != null) {
             Looper mainLooper = Looper.getMainLooper();
             if (mainLooper != null) {
                 mainDispatcher = new HandlerDispatcher(LooperHandlers.asHandler(mainLooper), false);

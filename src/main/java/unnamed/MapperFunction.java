@@ -18,7 +18,7 @@ public final class MapperFunction implements Function {
     public final Object invoke(final Object o) {
         switch(this.kind) {
             case 0: {
-                return (o == (CollectionLike)this.target) ? "(this Collection)" : String.valueOf(o);
+                return (o == this.target) ? "(this Collection)" : String.valueOf(o);
             }
             default: {
                 ((TaskCompletion)this.target).complete(null);

@@ -183,9 +183,9 @@ public final class TorrentTask implements TaskBody {
                             // Any failure, including interruption of the wait, is logged at INFO
                             // and treated like a timeout.
                             InternalLogger log = SessionManager.log;
-                            Logger logger = (Logger) log.logger;
+                            Logger logger = log.logger;
                             Level level = Level.INFO;
-                            String sourceClass = (String) log.sourceClass;
+                            String sourceClass = log.sourceClass;
                             logger.logp(level, sourceClass, "", "Error fetching magnet", t);
                         } finally {
                             // Always detaches the listener and removes a torrent added here, even

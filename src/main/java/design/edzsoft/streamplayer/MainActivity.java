@@ -207,7 +207,7 @@ public final class MainActivity extends BaseActivity implements EventSink {
                 // deletes every entry even after a failure
                 FileTreeIterator it = new FileTreeIterator(new FileTreeWalk(cache));
                 while (it.hasNext()) {
-                    File f = (File) it.next();
+                    File f = it.next();
                     ok = (f.delete() || !f.exists()) && ok;
                 }
             }
