@@ -15,12 +15,7 @@ public final class MethodResultWrapper {
         this.target = new Handler(Looper.getMainLooper());
     }
 
-    private final void noop() {
-    }
-
     public final void error(String errorCode, String errorMessage, Object errorDetails) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((BinaryReply) wrapped).reply(((ChannelHolder) ((MethodCall) target).arguments).codec.encodeError(errorCode, errorMessage, errorDetails));
@@ -54,9 +49,6 @@ public final class MethodResultWrapper {
     }
 
     public final void success(Object result) {
-        int kind = this.kind;
-        Object wrapped = this.wrapped;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 ((BinaryReply) wrapped).reply(((ChannelHolder) ((MethodCall) target).arguments).codec.encodeSuccess(result));

@@ -48,7 +48,6 @@ public final class TorrentTask implements TaskBody {
         try {
             switch (this.kind) {
                 case 0: {
-                    MainActivity this_ = activity;
                     // Payload is cast to String here; a payload of another type fails with
                     // ClassCastException, rethrown unchecked.
                     String torrentPath = (String) payload;
@@ -84,11 +83,10 @@ public final class TorrentTask implements TaskBody {
                         }
                         throw ex3;
                     }
-                    this_.openTorrent(new TorrentInfoHolder(torrentInfo), "Читаю torrent…");
+                    activity.openTorrent(new TorrentInfoHolder(torrentInfo), "Читаю torrent…");
                     return UnitValue.INSTANCE;
                 }
                 case 1: {
-                    MainActivity activity = this.activity;
                     String uri = (String) payload;
                     // Set to 1 only when this call added the torrent, so the finally block removes
                     // only a torrent this call created and never one the session already had.
@@ -209,17 +207,16 @@ public final class TorrentTask implements TaskBody {
                     return UnitValue.INSTANCE;
                 }
                 default: {
-                    MainActivity activity2 = this.activity;
                     // Payload is the file index; it is range checked against the file count before
                     // any handle is touched.
                     Integer index = (Integer) payload;
                     int index2 = index.intValue();
-                    TorrentInfoHolder info = activity2.torrent;
+                    TorrentInfoHolder info = activity.torrent;
                     if (info == null) {
                         Errors.invalidState("Метаданные ещё не получены");
                         return null;
                     }
-                    TorrentHandleWrapper source = activity2.torrentHandle;
+                    TorrentHandleWrapper source = activity.torrentHandle;
                     if (source == null) {
                         Errors.invalidState("Torrent ещё не запущен");
                         return null;
@@ -228,7 +225,7 @@ public final class TorrentTask implements TaskBody {
                         Errors.invalidArgument("Неверный номер файла");
                         return null;
                     }
-                    activity2.selectedIndex = index2;
+                    activity.selectedIndex = index2;
                     int c = info.fileCount();
                     // Every file gets priority 1, so picking a file does not stop the others from
                     // downloading.
@@ -249,16 +246,16 @@ public final class TorrentTask implements TaskBody {
                     libtorrent_jni.torrent_handle_force_reannounce__SWIG_3(th4.swigCPtr, th4);
                     // The server is created at most once under serverLock. A closed or missing
                     // socket is replaced, and its accept loop runs on the executor.
-                    synchronized (activity2.serverLock) {
-                        ServerSocket ss = activity2.serverSocket;
+                    synchronized (activity.serverLock) {
+                        ServerSocket ss = activity.serverSocket;
                         if (ss == null || ss.isClosed()) {
                             InetAddress loopback = InetAddress.getByName("127.0.0.1");
                             // Port 0 lets the OS pick a free port on loopback only, with a backlog
                             // of 16; the chosen port is stored for the stream URL.
                             ServerSocket realSs = new ServerSocket(0, 16, loopback);
-                            activity2.serverSocket = realSs;
-                            activity2.port = realSs.getLocalPort();
-                            activity2.executor.execute(new ActivityRunnable(2, activity2, realSs));
+                            activity.serverSocket = realSs;
+                            activity.port = realSs.getLocalPort();
+                            activity.executor.execute(new ActivityRunnable(2, activity, realSs));
                         }
                     }
                     torrent_info tInfo = info.info;
@@ -271,11 +268,11 @@ public final class TorrentTask implements TaskBody {
                     String sz = libtorrent_jni.file_storage_file_path__SWIG_1(storage.swigCPtr, storage, index2);
                     // Uses the part after the last '/', or the whole path when it has no slash.
                     String fileName = Strings.substringAfterLast(sz, '/', sz);
-                    activity2.postEvent("status", Collections.singletonMap("text", "Буферизую начало видео…"));
+                    activity.postEvent("status", Collections.singletonMap("text", "Буферизую начало видео…"));
                     // The URL uses port, which is set above whenever a new socket is
                     // created.
-                    activity2.postEvent("source", Params.mapOf(new Pair[]{
-                            new Pair("url", "http://127.0.0.1:" + activity2.port + "/stream"),
+                    activity.postEvent("source", Params.mapOf(new Pair[]{
+                            new Pair("url", "http://127.0.0.1:" + activity.port + "/stream"),
                             new Pair("name", fileName)
                     }));
                     return UnitValue.INSTANCE;

@@ -14,19 +14,15 @@ public final class WakelockPlusApi {
    * @param api  handler of the messages, or null to clear the handlers.
    */
   public static void setUp(WakelockPlusApi instance, BinaryMessenger binaryMessenger, WakelockHandler api) {
-    String suffix = "";
-    if ("".length() > 0) {
-      suffix = ".".concat("");
-    }
     BasicMessageChannel channel =
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle".concat(suffix), (MessageCodec) messageCodec.get(), null);
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", (MessageCodec) messageCodec.get(), null);
     if (api != null) {
       channel.setMessageHandler(new ReplyAdapter(api, 0));
     } else {
       channel.setMessageHandler(null);
     }
     BasicMessageChannel enabledChannel =
-        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled".concat(suffix), (MessageCodec) messageCodec.get(), null);
+        new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", (MessageCodec) messageCodec.get(), null);
     if (api != null) {
       enabledChannel.setMessageHandler(new ReplyAdapter(api, 1));
       return;
