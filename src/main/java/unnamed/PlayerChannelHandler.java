@@ -90,14 +90,14 @@ public final class PlayerChannelHandler implements MethodCallHandler, BasicMessa
     }
 
     private void handleMessage(Object obj) {
-        boolean z = false;
+        boolean handled = false;
         if (obj != null) {
             try {
-                z = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) obj).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((EventReplyCallback) this.actualChannelHandler).reply(z);
+        ((EventReplyCallback) this.actualChannelHandler).reply(handled);
     }
 }

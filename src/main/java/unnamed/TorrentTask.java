@@ -95,8 +95,8 @@ public final class TorrentTask implements TaskBody {
                     activity.postEvent("status", Collections.singletonMap("text", "Получаю метаданные magnet-ссылки…"));
                     SessionManager torrentSession = activity.getSessionManager();
                     File saveDir = activity.getTorrentDir();
-                    byte[] data2 = null;
-                    // With no session, nothing is fetched, data2 stays null and the call reports
+                    byte[] data = null;
+                    // With no session, nothing is fetched, data stays null and the call reports
                     // the metadata timeout error.
                     if (torrentSession.session != null) {
                         error_code errorCode = new error_code();
@@ -196,21 +196,20 @@ public final class TorrentTask implements TaskBody {
                             }
                         }
 
-                        data2 = atomicReference.get();
+                        data = atomicReference.get();
                     }
-                    if (data2 == null) {
+                    if (data == null) {
                         Errors.invalidState("Не удалось получить метаданные magnet-ссылки за 60 секунд");
                         return null;
                     }
-                    TorrentInfoHolder obj = new TorrentInfoHolder(TorrentInfoHolder.decode(data2));
+                    TorrentInfoHolder obj = new TorrentInfoHolder(TorrentInfoHolder.decode(data));
                     activity.openTorrent(obj, "Метаданные получены");
                     return UnitValue.INSTANCE;
                 }
                 default: {
                     // Payload is the file index; it is range checked against the file count before
                     // any handle is touched.
-                    Integer index = (Integer) payload;
-                    int index2 = index.intValue();
+                    int index = (Integer) payload;
                     TorrentInfoHolder info = activity.torrent;
                     if (info == null) {
                         Errors.invalidState("Метаданные ещё не получены");
@@ -221,11 +220,11 @@ public final class TorrentTask implements TaskBody {
                         Errors.invalidState("Torrent ещё не запущен");
                         return null;
                     }
-                    if (index2 < 0 || index2 >= info.fileCount()) {
+                    if (index < 0 || index >= info.fileCount()) {
                         Errors.invalidArgument("Неверный номер файла");
                         return null;
                     }
-                    activity.selectedIndex = index2;
+                    activity.selectedIndex = index;
                     int c = info.fileCount();
                     // Every file gets priority 1, so picking a file does not stop the others from
                     // downloading.
@@ -262,12 +261,12 @@ public final class TorrentTask implements TaskBody {
                     // The piece holding byte 0 of the chosen file is the one streaming starts
                     // from.
                     MainActivity.prioritizePieces(source, info,
-                            libtorrent_jni.peer_request_piece_get(libtorrent_jni.torrent_info_map_file(tInfo.swigCPtr, tInfo, index2, 0L, 1),
+                            libtorrent_jni.peer_request_piece_get(libtorrent_jni.torrent_info_map_file(tInfo.swigCPtr, tInfo, index, 0L, 1),
                                     new peer_request()));
                     file_storage storage = info.fileStorage().storage;
-                    String sz = libtorrent_jni.file_storage_file_path__SWIG_1(storage.swigCPtr, storage, index2);
+                    String path = libtorrent_jni.file_storage_file_path__SWIG_1(storage.swigCPtr, storage, index);
                     // Uses the part after the last '/', or the whole path when it has no slash.
-                    String fileName = Strings.substringAfterLast(sz, '/', sz);
+                    String fileName = Strings.substringAfterLast(path, '/', path);
                     activity.postEvent("status", Collections.singletonMap("text", "Буферизую начало видео…"));
                     // The URL uses port, which is set above whenever a new socket is
                     // created.
