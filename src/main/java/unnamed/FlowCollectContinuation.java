@@ -15,7 +15,7 @@ public final class FlowCollectContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(final Object value) {
         this.value = value;
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.handle(null, this);
     }
 }
