@@ -63,7 +63,7 @@ public final class libtorrent_jni {
         return ptr(0L);
     }
 
-    public static long save_info_dict_get() {
+    public static long torrent_handle_save_info_dict_get() {
         return ptr(1L << 5);
     }
 

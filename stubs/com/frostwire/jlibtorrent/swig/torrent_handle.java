@@ -3,7 +3,7 @@ package com.frostwire.jlibtorrent.swig;
 
 public class torrent_handle {
     /** Resume data that carries the torrent's metadata. */
-    public static final resume_data_flags_t save_info_dict = new resume_data_flags_t(libtorrent_jni.save_info_dict_get());
+    public static final resume_data_flags_t save_info_dict = new resume_data_flags_t(libtorrent_jni.torrent_handle_save_info_dict_get());
 
     public final long swigCPtr;
 
