@@ -26,7 +26,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Runs one of three jobs chosen by kind: 0 opens a .torrent file path, 1 resolves a magnet URI,
@@ -181,10 +180,7 @@ public final class TorrentTask implements TaskBody {
                             // Any failure, including interruption of the wait, is logged at INFO
                             // and treated like a timeout.
                             InternalLogger log = SessionManager.log;
-                            Logger logger = log.logger;
-                            Level level = Level.INFO;
-                            String sourceClass = log.sourceClass;
-                            logger.logp(level, sourceClass, "", "Error fetching magnet", t);
+                            log.logger.logp(Level.INFO, log.sourceClass, "", "Error fetching magnet", t);
                         } finally {
                             // Always detaches the listener and removes a torrent added here, even
                             // after a timeout or error.
